@@ -70,7 +70,7 @@ public class AlarmServiceLogic extends ServiceSchedulingLogic {
         final Intent serviceIntent = new Intent(mContext, OperationService.class);
         // FLAG_NO_CREATE returns null when no matching pending intent exists, so nothing is
         // created by the check.
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
+        final PendingIntent pendingIntent = PendingIntent.getService(mContext,
                 requestCode, serviceIntent, PendingIntent.FLAG_NO_CREATE);
         return pendingIntent != null;
     }
@@ -99,10 +99,10 @@ public class AlarmServiceLogic extends ServiceSchedulingLogic {
                 intent.putExtra("more_data", more);
             }
             SdkLog.d(" *** alarm *** ", serviceKey);
-            // Request code is the hash of the service key, so configs sharing a service key share
-            // one pending intent; FLAG_UPDATE_CURRENT replaces its extras with the latest ones.
+            // Request code is the hash of the config key, as in cancelOperationLogic and the scheduled
+            // check; FLAG_UPDATE_CURRENT replaces its extras with the latest ones.
             PendingIntent pendingIntent = PendingIntent.getService(mContext,
-                    serviceKey.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    configKey.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // A positive interval repeats inexactly; zero or less fires once. startTime is
             // wall-clock time (RTC), so it does not wake the device.
             if (interval > 0) {

@@ -1,0 +1,10 @@
+package com.appnext.base.utils;
+
+import android.util.Log;
+
+public class SdkLog {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
