@@ -8,6 +8,7 @@ import app.events.db.DatabaseHelper;
 import app.events.db.EventRepository;
 import app.events.list.EventRecord;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -92,9 +93,9 @@ class EventImporter(private var activity: Activity, private var dbHelper: EventR
                         row.getLong("dob")
                     } catch (ex: Exception) {
                         val _dob = row.getString("dob")
-                        // Text that does not parse throws ParseException and stops the whole
-                        // import.
-                        val date = SimpleDateFormat("dd/MM/yyyy").parse(_dob)
+                        // Text that does not parse skips the row; the other rows are still
+                        // imported.
+                        val date = try { SimpleDateFormat("dd/MM/yyyy").parse(_dob) } catch (e: ParseException) { return@forEach }
                         val cal = Calendar.getInstance()
                         cal.set(Calendar.HOUR_OF_DAY, 0)
                         cal.set(Calendar.MINUTE, 0)

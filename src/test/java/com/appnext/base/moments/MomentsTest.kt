@@ -74,7 +74,7 @@ class MomentsTest {
 
     @Test
     fun collectedDataIsStoredFoundAndDeleted() {
-        collected.insert(CollectedDataModel("b1", "battery", "50", null))
+        collected.insert(CollectedDataModel("b1", "battery", "50"))
         collected.insert(JSONArray("""[{"pk":"w1","t":"wifi","cd":"old","cdd":"1000000000"},{"pk":"w2","t":"wifi","cd":"new"}]"""))
         assertEquals("50", collected.fetchByPrimaryKey("b1").single().collectedData)
         collected.insertOrUpdate(CollectedDataModel("b2", "battery", "40", null))

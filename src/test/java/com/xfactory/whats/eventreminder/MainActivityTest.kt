@@ -161,7 +161,8 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val file = File.createTempFile("events", ".json")
         file.writeText("""[{"name":"Ana Pop","phone":"0722","email":"","dob":"05/03/1990","type":0},
-            {"name":"A","phone":"","email":"","dob":"05/03/1990","type":0}]""")
+            {"name":"A","phone":"","email":"","dob":"05/03/1990","type":0},
+            {"name":"Dan","phone":"","email":"","dob":"1990-03-05","type":0}]""")
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
         assertEquals("1 events added!", ShadowToast.getTextOfLatestToast())

@@ -17,7 +17,7 @@ public class CollectedDataModel extends DatabaseModel {
 	public String mDataType;
 
 	public CollectedDataModel(String key, String type, String data) {
-		this(key, key, type, (Date) null, data);
+		this(key, type, data, (Date) null, null);
 	}
 
 	/**
