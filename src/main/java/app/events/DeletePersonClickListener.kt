@@ -25,7 +25,7 @@ internal class DeletePersonClickListener(private val activity: MainActivity, pri
                     DialogInterface.BUTTON_POSITIVE -> {
                         // The id is bound as a string argument. A null database throws here.
                         activity.database!!.helper.writableDatabase
-                                .delete("person", "_id = ?", arrayOf(personId.toLong().toString()))
+                                .delete("person", "_id = ?", arrayOf(personId.toString()))
                         // The list is refreshed after the row is gone. The menu dialog stays
                         // hidden.
                         activity.refreshEvents()

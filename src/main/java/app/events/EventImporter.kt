@@ -112,7 +112,6 @@ class EventImporter(private var activity: Activity, private var dbHelper: EventR
                 }
 
             1 -> {
-                        rows.length()
                         (0 until rows.length()).forEach {
                             val row = rows.getJSONObject(it)
                             if (importRow(row))

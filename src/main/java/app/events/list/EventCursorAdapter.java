@@ -52,8 +52,6 @@ public class EventCursorAdapter extends CursorAdapter
         // age.
         birthDay.setText(result.replace("/1800",""));
         Calendar now = Calendar.getInstance();
-        cal = Calendar.getInstance();
-        cal.setTimeInMillis(dob);
         int age = cal.get(Calendar.YEAR);
         // Age is the plain year difference, e.g. 1990 seen in 2020 gives 30, whether or not the
         // day has passed yet.

@@ -20,7 +20,6 @@ public class EventRecord implements Serializable {
         this.name = name;
         this.email = email;
         this.phone = phone;
-        formatDate(dob);
         this.dob = dob;
         this.eventType = eventType;
     }
@@ -29,7 +28,6 @@ public class EventRecord implements Serializable {
         this.name = name;
         this.email = email;
         this.phone = phone;
-        formatDate(dob);
         this.dob = dob;
         this.eventType = eventType;
     }
