@@ -23,7 +23,7 @@ public class ServiceOperationsManager {
     public ServiceOperationsManager(Context context) {
         try {
             // API 21 and up use JobServiceLogic; older devices fall back to AlarmServiceLogic.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mServiceSchedulingLogic = new JobServiceLogic(context);
             } else {
                 mServiceSchedulingLogic = new AlarmServiceLogic(context);
