@@ -15,7 +15,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class EventImporter(private var activity: Activity, private var dbHelper: EventRepository)
+class EventImporter(private var activity: Activity, private var repository: EventRepository)
 {
     internal val requestCode: Int = 777
     internal var errorMessage: String? = ""
@@ -43,7 +43,7 @@ class EventImporter(private var activity: Activity, private var dbHelper: EventR
         }
         // Duplicates are searched only among rows with the same dob. They are then compared on all
         // five fields, and an exact match is skipped.
-        val cursor = dbHelper.helper.readableDatabase.rawQuery(
+        val cursor = repository.helper.readableDatabase.rawQuery(
                 " SELECT _id,name,phone,email,dob,eventtype FROM person WHERE dob = ? "
                 , arrayOf(dob.toString()))
         cursor?.apply {
@@ -70,7 +70,7 @@ class EventImporter(private var activity: Activity, private var dbHelper: EventR
         cursor!!.close()
 
         val eventRecord = EventRecord(name, email, phone, dob, eventType)
-        // A new repository on a new DatabaseHelper writes the row, not dbHelper. A returned id of
+        // A new repository on a new DatabaseHelper writes the row, not the given one. A returned id of
         // 0 counts as failure.
         val id = EventRepository(DatabaseHelper(activity)).add(eventRecord)
         return id != 0L

@@ -35,14 +35,14 @@ public class EventCursorAdapter extends CursorAdapter
         long dob = cursor.getLong(cursor.getColumnIndex("dob"));
         int eventType = cursor.getInt(cursor.getColumnIndex("eventtype"));
         // Types 0, 1 and 2 choose their icons. Any other value keeps the calendar icon.
-        int cake = R.drawable.calendar;
+        int icon = R.drawable.calendar;
         switch (eventType)
         {
-            case 0:cake = R.drawable.birthdaycake;break;
-            case 1:cake = R.drawable.love;break;
-            case 2:cake = R.drawable.calendar;break;
+            case 0:icon = R.drawable.birthdaycake;break;
+            case 1:icon = R.drawable.love;break;
+            case 2:icon = R.drawable.calendar;break;
         }
-        image.setImageResource(cake);
+        image.setImageResource(icon);
         nameText.setText(name);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(dob);
@@ -52,10 +52,10 @@ public class EventCursorAdapter extends CursorAdapter
         // age.
         birthDay.setText(result.replace("/1800",""));
         Calendar now = Calendar.getInstance();
-        int age = cal.get(Calendar.YEAR);
+        int birthYear = cal.get(Calendar.YEAR);
         // Age is the plain year difference, e.g. 1990 seen in 2020 gives 30, whether or not the
         // day has passed yet.
-        textAge.setText( age!=1800?""+((now.get(Calendar.YEAR) - age)) :"");
+        textAge.setText( birthYear!=1800?""+((now.get(Calendar.YEAR) - birthYear)) :"");
 
     }
 

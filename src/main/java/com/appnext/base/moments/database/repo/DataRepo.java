@@ -37,7 +37,7 @@ public class DataRepo extends DatabaseRepo<CollectedDataModel> {
 	/**
 	 * The date column is not written, so the table default (insert time in epoch seconds) is used.
 	 */
-	private ContentValues covertModelToContentValue(CollectedDataModel model) {
+	private ContentValues convertModelToContentValue(CollectedDataModel model) {
 		ContentValues cv = new ContentValues();
 		cv.put(COLUMN_PRIMARY_KEY, model.getPrimaryKey());
 		cv.put(COLUMN_TYPE, model.getType());
@@ -160,7 +160,7 @@ public class DataRepo extends DatabaseRepo<CollectedDataModel> {
 	}
 
 	public long insert(CollectedDataModel model) {
-		return insert(mTable, covertModelToContentValue(model));
+		return insert(mTable, convertModelToContentValue(model));
 	}
 
 	public long insert(JSONArray array) {
@@ -173,7 +173,7 @@ public class DataRepo extends DatabaseRepo<CollectedDataModel> {
 	 */
 	public long insertOrUpdate(CollectedDataModel model) {
 		deleteByType(model.getType());
-		return insert(mTable, covertModelToContentValue(model));
+		return insert(mTable, convertModelToContentValue(model));
 	}
 
 }
